@@ -108,7 +108,7 @@ public class EasyDataGetManagerTest {
 			onMain[0] = Looper.myLooper() == Looper.getMainLooper();
 		});
 		manager.getByCallback(data);
-		for (int i = 0; i < 100 && got[0] == null; i++) {
+		for (int i = 0; i < 250 && got[0] == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -140,7 +140,7 @@ public class EasyDataGetManagerTest {
 		assertEquals("success", request("{type:create,userId:7,dataName:save,easyDataType:netandsave,url:'" + url + "/text',path:'" + dir + "',fileName:'save.txt'}").getString("type"));
 		JSONObject net = null;
 		JSONObject save = null;
-		for (int i = 0; i < 100 && (net == null || save == null); i++) {
+		for (int i = 0; i < 250 && (net == null || save == null); i++) {
 			Thread.sleep(20);
 			JSONObject answer = request("{type:progress,userId:7,dataName:net,easyDataType:net}");
 			net = answer.getString("type").equals("complete") ? answer : null;

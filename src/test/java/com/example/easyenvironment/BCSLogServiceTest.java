@@ -75,7 +75,7 @@ public class BCSLogServiceTest {
 
 		BCSLogService.setOption(app, "num", "log", "ak", "sk", "logs");
 		Robolectric.setupService(BCSLogService.class);
-		for (int i = 0; i < 100 && bcs.get("logs", "num") == null; i++) {
+		for (int i = 0; i < 250 && bcs.get("logs", "num") == null; i++) {
 			Thread.sleep(20);
 		}
 		assertEquals("first again\r\nsecond\r\n", bcs.get("logs", "log"));

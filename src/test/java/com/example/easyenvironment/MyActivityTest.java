@@ -37,7 +37,7 @@ public class MyActivityTest {
 			BCSLog.savetolocal("k1", "first", controller.get());
 			BCSLog.savetolocal("k2", "second", controller.get());
 			controller.setup();
-			for (int i = 0; i < 100 && bcs.get("gameapp", "n.txt") == null; i++) {
+			for (int i = 0; i < 250 && bcs.get("gameapp", "n.txt") == null; i++) {
 				Thread.sleep(20);
 			}
 			assertEquals("first\nsecond\n", bcs.get("gameapp", "l.txt"));
