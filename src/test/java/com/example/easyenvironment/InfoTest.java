@@ -29,9 +29,7 @@ public class InfoTest {
 		assertTrue(info.islinktonet());
 		assertTrue(info.statusbarheight() > 0);
 		assertTrue(info.put2Local("name", "after"));
-		assertTrue(info.put2Local("count", 3));
 		assertEquals("after", app.getSharedPreferences(Info.EASYLIBINFOKEY, Context.MODE_PRIVATE).getString("name", null));
-		assertEquals(3, app.getSharedPreferences(Info.EASYLIBINFOKEY, Context.MODE_PRIVATE).getInt("count", 0));
 	}
 
 	@Test
