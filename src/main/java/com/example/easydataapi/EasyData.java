@@ -13,7 +13,7 @@ public class EasyData {
 	public static final String GETTYPE_NETANDSAVE="netandsave";//get data from net and then save to local
 	
 	
-	private boolean _NeedToCancel=false;//need cancel this EasyData
+	private volatile boolean _NeedToCancel=false;//need cancel this EasyData
 	private EasyDataUser _User;//the user who use this EasyData
 	private String _sType;//normal get type should be one of this;
 	private String _sName;//name of this EasyData,get it by this name
@@ -23,9 +23,9 @@ public class EasyData {
 	private int _nTimeout=10000;//total time to keep retrying before giving up
 	private int _nWaitTime=500;//wait time before the next retry
 	private int _nUserId;//the user id who need this data
-	private boolean _HasGet=false;//this data has been successfully got
+	private volatile boolean _HasGet=false;//this data has been successfully got
 	private String _sFileName=null;//the filename to save this data
-	private float _nDownScale;//progress of getting this data, in percent
+	private volatile float _nDownScale;//progress of getting this data, in percent
 	
 	public EasyData(String _sGetType, String _sName, int _nUserId) {
 		super();

@@ -25,9 +25,9 @@ public class EasyDataGet {
 	
 	private void getStringFromNet(EasyData data) throws FindFileTimeoutException{
 		String re="";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
 			HttpGet getmethod = new HttpGet(data.getUrl());
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse resp = httpClient.execute(getmethod);
 			if (200 == resp.getStatusLine().getStatusCode()) {
 				InputStream is = resp.getEntity().getContent();
@@ -76,6 +76,8 @@ public class EasyDataGet {
 			e.printStackTrace();
 			data.cancel();
 			MEDLog.e(this, "catch IOException, data is canceled,data info:"+data.getInfo());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return ;
 	}
@@ -121,6 +123,8 @@ public class EasyDataGet {
 	}
 
 	private void getAndSave(EasyData data) throws FindFileTimeoutException{
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		OutputStream os = null;
 		try {
 			File path = new File(data.getPath());
 			if (!path.exists()) {
@@ -131,7 +135,6 @@ public class EasyDataGet {
 				file.createNewFile();
 			}
 			HttpGet getmethod = new HttpGet(data.getUrl());
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse resp = httpClient.execute(getmethod);
 			int len = -1;
 			if (200 == resp.getStatusLine().getStatusCode()) {
@@ -139,7 +142,7 @@ public class EasyDataGet {
 				int max = (int) resp.getEntity().getContentLength();// 文件总长度
 				float down = 0;// 记录已下载的文件长度
 				byte[] bs = new byte[1024];
-				OutputStream os = new FileOutputStream(data.getPathAndFile());
+				os = new FileOutputStream(data.getPathAndFile());
 				// 开始读取
 				while ((len = is.read(bs)) != -1) {
 					if(data.isNeedCancel()){
@@ -174,6 +177,15 @@ public class EasyDataGet {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ;
 	}

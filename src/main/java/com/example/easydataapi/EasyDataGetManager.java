@@ -89,7 +89,8 @@ public class EasyDataGetManager {
 				}
 			}else{
 				EasyData data=_Datas.get(request.getUserId(), request.getDataName());
-				data.cancel();
+				if(data!=null)
+					data.cancel();
 			}
 		}else{
 			Log.e("getByRequest", "request is not useful");
@@ -99,6 +100,10 @@ public class EasyDataGetManager {
 	public String requestByJson(String json){
 		DataRequest request=DataRequest.createByJsonString(json);
 		AnswerToUser answer=getByRequest(request);
+		if(answer==null){
+			answer=new AnswerToUser();
+			answer.setType("fail");
+		}
 		return answer.toJsonString();
 	}
 }

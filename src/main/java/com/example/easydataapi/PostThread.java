@@ -17,6 +17,7 @@ public class PostThread extends Thread {
 		try {
 			HttpClient client = new DefaultHttpClient();  
 			client.execute(_Post);
+			client.getConnectionManager().shutdown();
 			"a".equals("a");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -77,6 +77,7 @@ public class BCSLog {
 			if (200 != resp.getStatusLine().getStatusCode()) {
 				MEDLog.e(this, "put " + object + " failed:" + resp.getStatusLine());
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			MEDLog.e(this, "put " + object + " failed:" + e);
 		}

@@ -118,8 +118,10 @@ public class BCSLogService extends Service{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				stopSelf();
 			}
 		};thread.start();}
+		else stopSelf();
 	}
 
 }

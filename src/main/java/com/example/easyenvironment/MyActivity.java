@@ -121,7 +121,7 @@ protected	void toast(String str){Toast.makeText(this, str, Toast.LENGTH_LONG).sh
 				}
 			}
 		};thread.start();
-		Info.info.EasyInit(MyActivity.this);}
+		Info.info.EasyInit(getApplicationContext());}
 		
 	}
 

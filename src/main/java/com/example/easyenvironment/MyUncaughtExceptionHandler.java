@@ -50,7 +50,7 @@ public class MyUncaughtExceptionHandler implements UncaughtExceptionHandler {
 		// Format is year.month.day.hour.minute.second with no zero padding; 1 is added to the
 		// month because Calendar months start at 0.
 		String NowDateString = time.get(Calendar.YEAR) + "." + (time.get(Calendar.MONTH) + 1) 
-                + "." + time.get(Calendar.DAY_OF_MONTH) + "." + time.get(Calendar.HOUR)
+                + "." + time.get(Calendar.DAY_OF_MONTH) + "." + time.get(Calendar.HOUR_OF_DAY)
                 + "." + time.get(Calendar.MINUTE) + "." + time.get(Calendar.SECOND);
 		String content = "";
 		if (ex != null) {
@@ -62,7 +62,7 @@ public class MyUncaughtExceptionHandler implements UncaughtExceptionHandler {
 			} else {
 				StackTraceElement str = ex.getCause().getStackTrace()[0];
 				content = NowDateString + ":  " + context.getPackageName()
-						+ ":  " + str.toString();
+						+ ":  " + tr.toString() + "  " + str.toString();
 			}
 		} else
 			content = NowDateString + ":  " + "no message!";

@@ -165,6 +165,8 @@ public class EasyDataGetManagerTest {
 		assertEquals("fail", request("{type:create,userId:7,dataName:nourl,easyDataType:net}").getString("type"));
 		assertEquals("notask", request("{type:progress,userId:8,dataName:unknown,easyDataType:net}").getString("type"));
 		assertNull(manager.getByRequest(DataRequest.createByJsonString("{type:progress,dataName:net}")));
+		assertEquals("fail", request("{type:progress,dataName:net}").getString("type"));
+		assertEquals(0, request("{type:cancel,userId:8,dataName:unknown}").length());
 	}
 
 	@Test
