@@ -18,7 +18,6 @@ public class PostThread extends Thread {
 			HttpClient client = new DefaultHttpClient();  
 			client.execute(_Post);
 			client.getConnectionManager().shutdown();
-			"a".equals("a");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
