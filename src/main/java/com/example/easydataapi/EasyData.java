@@ -20,7 +20,7 @@ public class EasyData {
 	private String _sData;//content of this EasyData,maybe a json string;
 	private String _sPath=null;//the location store this data
 	private String _sUrl=null;//the url to get this data form
-	private int _nTimeout=10000;//total time to keep retrying before giving up
+	private int _nTimeout=EasyDataGetManager.TIMEOUT;//total time to keep retrying before giving up
 	private int _nWaitTime=500;//wait time before the next retry
 	private int _nUserId;//the user id who need this data
 	private volatile boolean _HasGet=false;//this data has been successfully got

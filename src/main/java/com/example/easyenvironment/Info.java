@@ -65,8 +65,7 @@ public class Info {
 		_ApplicationContext=context.getApplicationContext();
 		_ObjectValues.put("context", context);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager mWM = (WindowManager)context.getSystemService("window");
+		WindowManager mWM = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		mWM.getDefaultDisplay().getMetrics(mDisplayMetrics); 
 		int screenwidth = mDisplayMetrics.widthPixels;
 		int screenheight = mDisplayMetrics.heightPixels;

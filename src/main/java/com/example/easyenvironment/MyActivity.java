@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -169,9 +170,8 @@ protected	void toast(String str){Toast.makeText(this, str, Toast.LENGTH_LONG).sh
 		Handler mH = new Handler();
 		mH.postDelayed(new Runnable(){
 			public void run(){
-				// -2 is the value of WRAP_CONTENT for both width and height; 0 means no animation
-				// style.
-				show(str, -2, -2, 100, 300, 0);
+				// 0 means no animation style.
+				show(str, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 100, 300, 0);
 			}
         }, _nMsgMinTime);
 	}
