@@ -82,8 +82,7 @@ public class EasyData {
 				File file = new File(getPathAndFile());
 				if(file.exists()){
 					try {
-						FileInputStream fis=new FileInputStream(file);
-						return fis;
+						return new FileInputStream(file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}

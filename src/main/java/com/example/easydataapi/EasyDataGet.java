@@ -45,7 +45,7 @@ public class EasyDataGet {
 					}
 					baf.append((byte) current);
 					down++;
-					float total = (float) down / (float) max * 100;
+					float total = down / max * 100;
 					data.setDownScale(total);
 				}
 				re = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
@@ -104,7 +104,7 @@ public class EasyDataGet {
 				}
 				baf.append((byte) current);
 				down++;
-				float total = (float) down / (float) max * 100;
+				float total = down / max * 100;
 				data.setDownScale(total);
 			}
 			re = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
@@ -153,7 +153,7 @@ public class EasyDataGet {
 					}
 					os.write(bs, 0, len);
 					down += len;
-					float total = (float) down / (float) max * 100;
+					float total = down / max * 100;
 					data.setDownScale(total);
 				}
 				os.close();

@@ -135,8 +135,7 @@ protected	void toast(String str){Toast.makeText(this, str, Toast.LENGTH_LONG).sh
 		tv.setSingleLine(false);
 		ScrollView sv = new ScrollView(this);
 		sv.addView(tv);
-		PopupWindow pw = null;
-		pw = new PopupWindow();
+		PopupWindow pw = new PopupWindow();
 		pw.setAnimationStyle(animationid);
 		pw.setWidth(w);
 		pw.setHeight(h);
@@ -150,8 +149,7 @@ protected	void toast(String str){Toast.makeText(this, str, Toast.LENGTH_LONG).sh
 		tv.setSingleLine(false);
 		ScrollView sv = new ScrollView(this);
 		sv.addView(tv);
-		PopupWindow pw = null;
-		pw = new PopupWindow();
+		PopupWindow pw = new PopupWindow();
 		pw.setAnimationStyle(animationid);
 		pw.setWidth(w);
 		pw.setHeight(h);
