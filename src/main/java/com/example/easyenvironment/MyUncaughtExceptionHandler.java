@@ -16,9 +16,9 @@ import java.util.Calendar;
 public class MyUncaughtExceptionHandler implements UncaughtExceptionHandler {
 	private UncaughtExceptionHandler _Origin;
 	private Context _ApplicationContext;
-	public MyUncaughtExceptionHandler(UncaughtExceptionHandler origin,Context applicationontext) {
+	public MyUncaughtExceptionHandler(UncaughtExceptionHandler origin,Context applicationContext) {
 		_Origin = origin;
-		_ApplicationContext = applicationontext.getApplicationContext();
+		_ApplicationContext = applicationContext.getApplicationContext();
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
@@ -56,13 +56,13 @@ public class MyUncaughtExceptionHandler implements UncaughtExceptionHandler {
 		if (ex != null) {
 			Throwable tr = ex.getCause();
 			if (tr == null) {
-				StackTraceElement str = ex.getStackTrace()[0];
+				StackTraceElement frame = ex.getStackTrace()[0];
 				content = NowDateString + ":  " + ex.toString() + "  "
-						+ str.toString();
+						+ frame.toString();
 			} else {
-				StackTraceElement str = ex.getCause().getStackTrace()[0];
+				StackTraceElement frame = ex.getCause().getStackTrace()[0];
 				content = NowDateString + ":  " + context.getPackageName()
-						+ ":  " + tr.toString() + "  " + str.toString();
+						+ ":  " + tr.toString() + "  " + frame.toString();
 			}
 		} else
 			content = NowDateString + ":  " + "no message!";
