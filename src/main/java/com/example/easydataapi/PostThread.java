@@ -14,12 +14,13 @@ public class PostThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		HttpClient client = new DefaultHttpClient();  
 		try {
-			HttpClient client = new DefaultHttpClient();  
 			client.execute(_Post);
-			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		

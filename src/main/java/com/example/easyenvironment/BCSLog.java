@@ -63,6 +63,7 @@ public class BCSLog {
 		putobject(numobject, String.valueOf(num), timeout);
 	}
 	private void putobject(String object,String content,int timeout){
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(_sSk.getBytes("UTF-8"), "HmacSHA1"));
@@ -70,16 +71,16 @@ public class BCSLog {
 			String sign = Base64.encodeToString(mac.doFinal(flag.getBytes("UTF-8")), Base64.NO_WRAP);
 			HttpPut put = new HttpPut(HOST + "/" + _sBucket + "/" + object + "?sign=MBO:" + _sAk + ":" + URLEncoder.encode(sign, "UTF-8"));
 			put.setEntity(new StringEntity(content, "UTF-8"));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeout);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeout);
 			HttpResponse resp = httpClient.execute(put);
 			if (200 != resp.getStatusLine().getStatusCode()) {
 				MEDLog.e(this, "put " + object + " failed:" + resp.getStatusLine());
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			MEDLog.e(this, "put " + object + " failed:" + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
